@@ -22,7 +22,7 @@ public class Loading extends Activity {
 	
 	public ProgressDialog bar;
 	
-	private final String domain = "http://www.campus.example";
+	private final String domain = "https://www.campus.example";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -48,6 +48,10 @@ public class WebClientInterface extends WebViewClient {
 		}
 		final WebView browser = view;
 		final String currUrl = url;
+		if (timer != null) {
+			timer.cancel();
+			timer.purge();
+		}
 		this.timer = new Timer();
 		TimerTask tt = new TimerTask() {
 			public void run() {

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	
-	static final String DOMAIN = "http://www.campus.example";
+	static final String DOMAIN = "https://www.campus.example";
 	
 	/* Starts a screen as MainActivity or Auxiliary is started: with "url" and "domain" */
 	static <T extends Activity> T start(Class<T> screen, String url) {

@@ -36,7 +36,7 @@ public class WebClientInterfaceTest {
 	
 	@Test
 	public void failuresShowTheErrorPage() {
-		String error = "file:///android_asset/error.html?ref=http%3A%2F%2Fwww.campus.example%2Fa.aspx%3Fid%3D1";
+		String error = "file:///android_asset/error.html?ref=https%3A%2F%2Fwww.campus.example%2Fa.aspx%3Fid%3D1";
 		client.onReceivedError(main.browser, -2, "offline", ScreensTest.DOMAIN + "/a.aspx?id=1");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(error, shadowOf(main.browser).getLastLoadedUrl());
