@@ -93,31 +93,31 @@ public class Auxiliary extends Activity {
 	/* 
 	 * Handles the Swiping and Open messages
 	 * Swiping: start MainActivity with a slide transition
-	 * Open: frdmsg.arg1 = 1, landscape; frdmsg.arg1 = 2, portrait
+	 * Open: msg.arg1 = 1, landscape; msg.arg1 = 2, portrait
 	 * The portrait Activity is started for a result, the page is refreshed on return
 	 */
 	
 	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(Message frdmsg) {
-			if (frdmsg.what == MSG_Swiping || frdmsg.what == MSG_Open) {
-				String href = (String) frdmsg.obj;
+		public void handleMessage(Message msg) {
+			if (msg.what == MSG_Swiping || msg.what == MSG_Open) {
+				String href = (String) msg.obj;
 				if (href.length() > 0) {
 					Intent intent = null;
-					if (frdmsg.what == MSG_Swiping) {				//Swiping Web
+					if (msg.what == MSG_Swiping) {				//Swiping Web
 						intent = new Intent(Auxiliary.this, MainActivity.class);
-					} else if (frdmsg.what == MSG_Open) {	//Open Web
-						if (frdmsg.arg1 == 1) {  			//landscape
+					} else if (msg.what == MSG_Open) {	//Open Web
+						if (msg.arg1 == 1) {  			//landscape
 							intent = new Intent(Auxiliary.this, Landscape.class);
-						} else if (frdmsg.arg1 == 2) { 	//portrait
+						} else if (msg.arg1 == 2) { 	//portrait
 							intent = new Intent(Auxiliary.this, Portrait.class);
 						}
 					}
-					intent.putExtra("url", (String) frdmsg.obj);
+					intent.putExtra("url", href);
 					intent.putExtra("domain", domain);
-					if (frdmsg.what == MSG_Swiping  || (frdmsg.what == MSG_Open && frdmsg.arg1 == 1)) {
+					if (msg.what == MSG_Swiping  || (msg.what == MSG_Open && msg.arg1 == 1)) {
 						startActivity(intent);
-						if (frdmsg.what == MSG_Swiping) {
+						if (msg.what == MSG_Swiping) {
 							Auxiliary.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 						}
 					} else {
