@@ -39,15 +39,9 @@ public class WebClientInterface extends WebViewClient {
 
 	@Override  
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		boolean nowait = false;
-		if (url.equals(this.loading)) {
-			nowait = true;
-		}
-		if (!nowait) {
+		if (!url.equals(this.loading)) {
 			this.bar.show();
 		}
-		final WebView browser = view;
-		final String currUrl = url;
 		if (timer != null) {
 			timer.cancel();
 			timer.purge();
@@ -57,9 +51,9 @@ public class WebClientInterface extends WebViewClient {
 			public void run() {
 				Message timeoutMessage = handler.obtainMessage();
 				timeoutMessage.what = 1;
-				timeoutMessage.obj = browser;
+				timeoutMessage.obj = view;
 				Bundle b = new Bundle();
-				b.putString("failingUrl", currUrl);
+				b.putString("failingUrl", url);
 				timeoutMessage.setData(b);
 				handler.sendMessage(timeoutMessage);
 				if (timer != null) {
@@ -88,17 +82,7 @@ public class WebClientInterface extends WebViewClient {
 			intent.addCategory("android.intent.category.DEFAULT");
 			intent.addCategory("android.intent.category.BROWSABLE");
 			intent.setData(Uri.parse(url));  
-			if (this.activity instanceof Loading) {
-				((Loading) this.activity).startActivity(intent);
-			} else if (this.activity instanceof MainActivity) {
-				((MainActivity) this.activity).startActivity(intent);
-			} else if (this.activity instanceof Auxiliary) {
-				((Auxiliary) this.activity).startActivity(intent);
-			} else if (this.activity instanceof Landscape) {
-				((Landscape) this.activity).startActivity(intent);
-			} else if (this.activity instanceof Portrait) {
-				((Portrait) this.activity).startActivity(intent);
-			}
+			this.activity.startActivity(intent);
 			return true;
 		}
 		return false;
