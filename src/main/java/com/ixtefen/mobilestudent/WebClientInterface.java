@@ -93,13 +93,13 @@ public class WebClientInterface extends WebViewClient {
             String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         view.stopLoading();
-        Message timeoutMessage = handler.obtainMessage();
-        timeoutMessage.what = 2;
-        timeoutMessage.obj = view;
+        Message errorMessage = handler.obtainMessage();
+        errorMessage.what = 2;
+        errorMessage.obj = view;
         Bundle b = new Bundle();
         b.putString("failingUrl", failingUrl);
-        timeoutMessage.setData(b);
-        handler.sendMessage(timeoutMessage);
+        errorMessage.setData(b);
+        handler.sendMessage(errorMessage);
     }
 	
 	/*
@@ -118,10 +118,10 @@ public class WebClientInterface extends WebViewClient {
 			if (progress < 100) {
 				browser.stopLoading();
 				String url = "file:///android_asset/error.html?ref=";
-				String UrlComplete = msg.getData().getString("failingUrl");
+				String failingUrl = msg.getData().getString("failingUrl");
 				try {
-					UrlComplete = URLEncoder.encode(UrlComplete, "utf-8");
-					url = url.concat(UrlComplete);
+					failingUrl = URLEncoder.encode(failingUrl, "utf-8");
+					url = url.concat(failingUrl);
 					browser.loadUrl(url);
 				} catch (UnsupportedEncodingException e) {
 					
