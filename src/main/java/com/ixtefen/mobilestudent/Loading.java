@@ -58,8 +58,7 @@ public class Loading extends Activity {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				delete(getExternalCacheDir());
 			}
-			SharedPreferences setting_time = getSharedPreferences("sp", Context.MODE_PRIVATE);
-			Editor prefEditor = setting_time.edit();
+			Editor prefEditor = prefs.edit();
 			prefEditor.putString("clear_time", time);
 			prefEditor.commit();
 		}
@@ -86,11 +85,11 @@ public class Loading extends Activity {
 		}
 	}
 	
-	private String formatTime(int secNumber) {
-		if (secNumber >= 10) {
-			return secNumber + "";
+	private String formatTime(int number) {
+		if (number >= 10) {
+			return number + "";
 		} else {
-			return "0" + secNumber;
+			return "0" + number;
 		}
 	}
 	
