@@ -15,8 +15,6 @@ public class Portrait extends Activity {
 	public ProgressDialog bar;
 
 	private String domain = "";
-	
-	private final int MSG_Open = 1;			//Message Open
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
