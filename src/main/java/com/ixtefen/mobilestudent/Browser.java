@@ -20,7 +20,7 @@ public class Browser {
 		WebSettings webSettings = browser.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		
-		//防止中文乱码 - Prevent Chinese Confusion 
+		//防止中文乱码 - Prevent garbled Chinese text
 		webSettings.setDefaultTextEncodingName("utf-8");
 		
 		webSettings.setSupportZoom(false);
