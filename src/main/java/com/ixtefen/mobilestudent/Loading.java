@@ -112,9 +112,9 @@ public class Loading extends Activity {
 	public boolean NetworkConnectedState() {
 		boolean result = false;
 		ConnectivityManager connectMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mNetworkInfo = connectMgr.getActiveNetworkInfo();
-		if (mNetworkInfo != null) {
-			result = mNetworkInfo.isAvailable();
+		NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo();
+		if (networkInfo != null) {
+			result = networkInfo.isAvailable();
 		}
 		return result;
 	}
