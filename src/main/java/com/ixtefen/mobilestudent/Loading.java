@@ -37,7 +37,7 @@ public class Loading extends Activity {
 		this.bar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		this.bar.setTitle("\u8bf7\u7a0d\u5019");					// Progress Title
 		this.bar.setMessage("\u6570\u636e\u52a0\u8f7d\u4e2d");	// Progress Message
-		this.browser = (WebView) findViewById(R.id.webkit);
+		this.browser = findViewById(R.id.webkit);
 		Browser browser = new Browser();
 		browser.WebSetting(Loading.this, this.browser, this.bar, domain);
 		this.browser.loadUrl("file:///android_asset/loading.html");

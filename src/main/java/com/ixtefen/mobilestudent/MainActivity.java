@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
 		this.bar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		this.bar.setTitle("\u8bf7\u7a0d\u5019");				// Progress Title
 		this.bar.setMessage("\u6570\u636e\u52a0\u8f7d\u4e2d");		// Progress Message
-		this.browser = (WebView) findViewById(R.id.webkit);
+		this.browser = findViewById(R.id.webkit);
 		Intent intent = getIntent();
 		if (intent != null) {
 			String url = intent.getStringExtra("url");

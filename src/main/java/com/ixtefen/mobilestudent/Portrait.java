@@ -27,7 +27,7 @@ public class Portrait extends Activity {
 		this.bar.setMessage("\u6570\u636e\u52a0\u8f7d\u4e2d");	// Progress Message
 		/* The result defaults to canceled */
 		setResult(RESULT_CANCELED);
-		this.browser = (WebView) findViewById(R.id.webkit);
+		this.browser = findViewById(R.id.webkit);
 		Intent intent = getIntent();
 		if (intent != null) {
 			String url = intent.getStringExtra("url");

@@ -27,7 +27,7 @@ public class Launch {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
-		WebView browser = (WebView) activity.findViewById(R.id.webkit);
+		WebView browser = activity.findViewById(R.id.webkit);
 		System.out.println(activity.getClass().getSimpleName() + " " + shadowOf(browser).getLastLoadedUrl());
 	}
 	

@@ -40,7 +40,7 @@ public class ScreensTest {
 	
 	/* The "Android" object that the page's script calls */
 	static JavaScriptInterface bridge(Activity activity) {
-		WebView browser = (WebView) activity.findViewById(R.id.webkit);
+		WebView browser = activity.findViewById(R.id.webkit);
 		return (JavaScriptInterface) shadowOf(browser).getJavascriptInterface("Android");
 	}
 	
@@ -140,7 +140,7 @@ public class ScreensTest {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		for (Class<? extends Activity> screen : List.of(MainActivity.class, Auxiliary.class, Landscape.class, Portrait.class)) {
 			Activity activity = start(screen, "/home.aspx");
-			WebView browser = (WebView) activity.findViewById(R.id.webkit);
+			WebView browser = activity.findViewById(R.id.webkit);
 			activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 			assertEquals(0, shadowOf(browser).getGoBackInvocations());
 			shadowOf(browser).setCanGoBack(true);
